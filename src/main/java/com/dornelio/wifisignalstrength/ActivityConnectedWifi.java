@@ -118,9 +118,11 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		// stored and when they are read, so both sides must use the same form.
 		ssid=wifiInfo.getSSID();
 		Log.e("ssid",""+ssid);
-		// OK closes the dialog and rebuilds the list from the stored rows for the current ssid.
+		// OK stores the typed name for row id_, closes the dialog and rebuilds the list from the
+		// stored rows for the current ssid.
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				databaseHelper.updatewifiname(id_, edt_name.getText().toString());
 				rel_dialog.setVisibility(View.GONE);
 				list_network = (ListView) findViewById(R.id.list_network);
 				adapter = new ActivityConnectedWifi.CustomAdapter(ActivityConnectedWifi.this, databaseHelper.getwifilist(ssid));
