@@ -410,8 +410,6 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		}
 
 		public int getCount() {
-			if (data.size() <= 0)
-				return 1;
 			return data.size();
 		}
 

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,14 @@ public class ConnectedWifiTest {
         ActivityConnectedWifi again = openAndScan();
         assertEquals("Connected: " + found, text(again, R.id.txtcon));
         assertEquals("Printer", nameOfRow(again, 1));
+    }
+
+    @Test
+    public void wifiOnButNotConnectedListsNoDevices() throws Exception {
+        FastSave.init(RuntimeEnvironment.getApplication());
+        ActivityConnectedWifi screen = openAndScan();
+        assertEquals("Connected: 0", text(screen, R.id.txtcon));
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_network)).getChildCount());
     }
 
     @Test
