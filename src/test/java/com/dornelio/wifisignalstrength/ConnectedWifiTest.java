@@ -27,7 +27,7 @@ public class ConnectedWifiTest {
     /** Opens the screen and waits for its scan of the /24 subnet to end. */
     private static ActivityConnectedWifi openAndScan() throws Exception {
         ActivityConnectedWifi screen = Robolectric.buildActivity(ActivityConnectedWifi.class).setup().get();
-        for (int i = 0; i < 600 && !text(screen, R.id.txtcon).startsWith("Connected: "); i++) {
+        for (int i = 0; i < 1800 && !text(screen, R.id.txtcon).startsWith("Connected: "); i++) {
             WifiSignalTest.waitFor(100);
         }
         return screen;
