@@ -186,10 +186,8 @@ public class SettingsTest {
         FastSave.getInstance().saveBoolean("EEA_USER", true);
         FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
         SettingsActivity settings = open();
-        shadowOf((android.net.ConnectivityManager) settings.getSystemService(CONNECTIVITY)).setActiveNetworkInfo(null);
+        shadowOf((android.net.ConnectivityManager) settings.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         settings.findViewById(R.id.setting_rel_admobconsent).performClick();
         assertEquals("Please enable your internet connection!", ShadowToast.getTextOfLatestToast());
     }
-
-    private static final String CONNECTIVITY = android.content.Context.CONNECTIVITY_SERVICE;
 }

@@ -60,6 +60,12 @@ public class SpeedTestTest {
         return shown;
     }
 
+    /** The screen's last result, as the history screen words it. */
+    private static String shownResult(ActivityWifiSignal screen) {
+        return "Download " + text(screen, R.id.txt_download) + "   Upload " + text(screen, R.id.txt_upload)
+                + "   Ping " + text(screen, R.id.txt_ping);
+    }
+
     private static List<String> history(ActivityWifiSignal screen) {
         screen.findViewById(R.id.iv_speed_test_history).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -78,8 +84,7 @@ public class SpeedTestTest {
         ActivityWifiSignal screen = Robolectric.buildActivity(ActivityWifiSignal.class).setup().get();
 
         assertTrue(runTest(screen).contains("Hosted by Loopback Two (Germany) [0.34 km]"));
-        String first = "Download " + text(screen, R.id.txt_download) + "   Upload " + text(screen, R.id.txt_upload)
-                + "   Ping " + text(screen, R.id.txt_ping);
+        String first = shownResult(screen);
         for (int id : new int[]{R.id.txt_ping, R.id.txt_download, R.id.txt_upload}) {
             assertNotEquals(0.0, Double.parseDouble(text(screen, id).split(" ")[0]), 0.0);
         }
@@ -88,8 +93,7 @@ public class SpeedTestTest {
         assertEquals(first, rows.get(0));
 
         runTest(screen);
-        String second = "Download " + text(screen, R.id.txt_download) + "   Upload " + text(screen, R.id.txt_upload)
-                + "   Ping " + text(screen, R.id.txt_ping);
+        String second = shownResult(screen);
         rows = history(screen);
         assertEquals(2, rows.size());
         assertEquals(second, rows.get(0));
