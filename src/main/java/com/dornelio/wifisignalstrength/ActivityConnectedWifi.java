@@ -358,13 +358,12 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 				try {
 					if (currentPingAddr.isReachable(10)) {
 						 ip_addr=currentPingAddr.getCanonicalHostName().toString();
-						// This compares the canonical host name to the gateway text, so it only
-						// matches when the reverse lookup gives back the numeric address.
-						if(currentPingAddr.getCanonicalHostName().toString().equals(getway)){
+						// The numeric address is compared, whatever name the reverse lookup gives.
+						if(currentPingAddr.getHostAddress().equals(getway)){
 							ip_name="Unknown Device";
 							savedata.add(currentPingAddr.getCanonicalHostName().toString() + " Unkonwn Device");
 
-						}else if(currentPingAddr.getCanonicalHostName().toString().equals(actualConnectedToNetwork)){
+						}else if(currentPingAddr.getHostAddress().equals(actualConnectedToNetwork)){
 							ip_name="My Device";
 							savedata.add(currentPingAddr.getCanonicalHostName().toString() + " My Device");
 

@@ -184,6 +184,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult Result) {
+                client.disconnect();
                 final Status status = Result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -206,6 +207,14 @@ public class ActivityWifiSignal extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            WiFiInfoScreen();
+        }
     }
 
     /*<------------------------------------------------------WIFI Info Screen----------------------------------------------------->*/
@@ -496,10 +505,10 @@ public class ActivityWifiSignal extends AppCompatActivity {
                         }
                     }
 
-                    // Ends the thread once upload reports finished, judged on the live test rather
-                    // than on flagUploadFinalShowed. InsertData then stores whatever ping,
-                    // download and upload strings the UI runnables last wrote.
-                    if (flagPingFinalShowed && flagDownloadFinalShowed && uploadTest.isFinished()) {
+                    // Ends the thread on the pass after upload finished, once its final value has
+                    // been shown. InsertData then stores whatever ping, download and upload
+                    // strings the UI runnables last wrote.
+                    if (flagPingFinalShowed && flagDownloadFinalShowed && flagUploadFinalShowed) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -635,6 +644,14 @@ public class ActivityWifiSignal extends AppCompatActivity {
 
         thread.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the once-a-second refresh, which would otherwise outlive the screen.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
     static int position;
     static int lastPosition;
 

@@ -46,4 +46,17 @@ public class NotificationTest {
         deliver("Another message", "ActivityStart");
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
+
+    @Test
+    public void eachNotificationStillOpensWithItsOwnExtraAfterAnotherIsTapped() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        deliver("First", "ActivityWifiSignal");
+        deliver("Second", "SettingsActivity");
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            notification.contentIntent.send();
+            assertEquals(notification.extras.getString(Notification.EXTRA_TEXT).equals("First") ? "ActivityWifiSignal"
+                    : "SettingsActivity", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+        }
+    }
 }

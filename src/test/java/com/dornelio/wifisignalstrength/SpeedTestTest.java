@@ -1,6 +1,7 @@
 package com.dornelio.wifisignalstrength;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -119,7 +120,14 @@ public class SpeedTestTest {
 
     @Test
     public void storeInsertsUpdatesListsNewestFirstAndDeletes() {
-        TestDatabase store = new TestDatabase(RuntimeEnvironment.getApplication());
+        List<Cursor> cursors = new ArrayList<>();
+        TestDatabase store = new TestDatabase(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Cursor MoveToNext() {
+                cursors.add(super.MoveToNext());
+                return cursors.get(cursors.size() - 1);
+            }
+        };
         store.add_new();
         int older = store.Insert("\"A\"", "01/12/26", "10:00 AM", "10", "5", "20");
         int newer = store.Insert("\"B\"", "02/12/26", "11:00 AM", "30", "15", "8");
@@ -132,6 +140,9 @@ public class SpeedTestTest {
         rows = store.getAllTagList();
         assertEquals(1, rows.size());
         assertEquals("\"A\"", rows.get(0).getNetName());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
         store.DB_Close();
     }
 }

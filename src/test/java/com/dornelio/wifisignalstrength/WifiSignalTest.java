@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +47,18 @@ public class WifiSignalTest {
     public void signalScreenSwitchesWifiOnAndShowsLiveValues() throws Exception {
         WifiManager wifiManager = ConnectedNetwork.connect("192.168.0.23");
         wifiManager.setWifiEnabled(false);
-        ActivityWifiSignal screen = Robolectric.buildActivity(ActivityWifiSignal.class).setup().get();
+        ActivityController<ActivityWifiSignal> controller = Robolectric.buildActivity(ActivityWifiSignal.class).setup();
+        ActivityWifiSignal screen = controller.get();
         assertTrue(wifiManager.isWifiEnabled());
         waitFor(1500);
         assertEquals("72 Mbps", ((TextView) screen.findViewById(R.id.txt_speed)).getText().toString());
         assertEquals("-60 dBm", ((TextView) screen.findViewById(R.id.txt_strength)).getText().toString());
         assertEquals(80f, ((PointerSpeedometer) screen.findViewById(R.id.pointerSpeedometer)).getSpeed(), 0f);
+
+        // Closing the screen ends its once-a-second refresh.
+        controller.pause().stop().destroy();
+        screen.thread.join(3000);
+        assertFalse(screen.thread.isAlive());
     }
 
     @Test

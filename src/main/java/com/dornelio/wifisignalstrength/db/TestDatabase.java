@@ -114,6 +114,7 @@ import java.util.ArrayList;
                  TagList.add(TagData);
              } while (cursor.moveToNext());
          }
+         cursor.close();
          return TagList;
      }
 

@@ -108,9 +108,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", AnotherActivity);
         // FLAG_ONE_SHOT lets this intent fire only once. CLEAR_TOP closes activities above an
-        // existing ActivityStart instead of stacking another.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        // existing ActivityStart instead of stacking another. The notification id is also the
+        // request code, so each notification has its own pending intent with its own extras.
+        int notificationId = getRandomInteger(1000, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -131,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The id is random in 0..999, so notifications usually stack. A repeated id replaces the
         // earlier notification.
-        notificationManager.notify(getRandomInteger(1000, 0) /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
 
     }
 
@@ -163,6 +165,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
