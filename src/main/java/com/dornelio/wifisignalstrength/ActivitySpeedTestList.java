@@ -26,7 +26,7 @@ public class ActivitySpeedTestList extends AppCompatActivity {
             }
         });
         TestDatabase test_dba = new TestDatabase(this);
-        test_dba.add_new();
+        test_dba.DB_Open();
         LinearLayout list_test = (LinearLayout) findViewById(R.id.list_test);
         for (TestData data : test_dba.getAllTagList()) {
             View row = LayoutInflater.from(this).inflate(R.layout.speed_test_item, list_test, false);

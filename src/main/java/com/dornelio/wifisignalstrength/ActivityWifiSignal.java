@@ -518,7 +518,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
                                 psd_speed_test.speedTo(0);
                                 // InsertData 
                                 test_dba = new TestDatabase(ActivityWifiSignal.this);
-                                test_dba.add_new();
+                                test_dba.DB_Open();
                                 InsertData();
                                 txt_speed_test.setText("Restart Test");
                             }

@@ -123,12 +123,12 @@ public class SpeedTestTest {
         List<Cursor> cursors = new ArrayList<>();
         TestDatabase store = new TestDatabase(RuntimeEnvironment.getApplication()) {
             @Override
-            public Cursor MoveToNext() {
-                cursors.add(super.MoveToNext());
+            public Cursor getAllTagCursor() {
+                cursors.add(super.getAllTagCursor());
                 return cursors.get(cursors.size() - 1);
             }
         };
-        store.add_new();
+        store.DB_Open();
         int older = store.Insert("\"A\"", "01/12/26", "10:00 AM", "10", "5", "20");
         int newer = store.Insert("\"B\"", "02/12/26", "11:00 AM", "30", "15", "8");
         store.Update_tag(older, "\"A\"", "01/12/26", "10:00 AM", "12", "6", "18");

@@ -13,7 +13,7 @@ import com.dornelio.wifisignalstrength.model.TestData;
 import java.util.ArrayList;
 
  /**
-  * Wraps the "testData" table of the SPEED_TEST_DATA database. add_new must run before any other
+  * Wraps the "testData" table of the SPEED_TEST_DATA database. DB_Open must run before any other
   * method, because db stays null until it opens a handle.
   */
  public class TestDatabase {
@@ -33,7 +33,7 @@ import java.util.ArrayList;
      }
 
      @SuppressLint("LongLogTag")
-     public void add_new() throws SQLiteException {
+     public void DB_Open() throws SQLiteException {
          try {
              db = dbhelper.getWritableDatabase();
          } catch (SQLiteException ex) {
@@ -90,7 +90,7 @@ import java.util.ArrayList;
          db.update("testData", CV, "user_id=?", WhereArgs);
      }
 
-     public Cursor MoveToNext() {
+     public Cursor getAllTagCursor() {
          // Returns all columns, newest first by descending user_id.
          return db.query("testData", null, null, null, null, null, "user_id desc");
      }
@@ -98,7 +98,7 @@ import java.util.ArrayList;
      public ArrayList<TestData> getAllTagList() {
          ArrayList<TestData> TagList = new ArrayList<>();
          TestData TagData = null;
-         Cursor cursor = MoveToNext();
+         Cursor cursor = getAllTagCursor();
          // An empty table yields an empty list.
          if (cursor.moveToFirst()) {
              do {
