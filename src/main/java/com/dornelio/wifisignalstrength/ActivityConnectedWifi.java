@@ -58,15 +58,15 @@ import java.util.Locale;
 
 public class ActivityConnectedWifi extends AppCompatActivity {
 	public static Activity activity;
-	TextView txt_ssid,txt_head,txt_freq,txt_rssi,txt_neitd,txt_con;
+	TextView txt_ssid,txt_head,txt_freq,txt_rssi,txt_netid,txt_con;
 	String actualConnectedToNetwork = null;
 	ListView list_network;
 	CustomAdapter adapter;
-	ArrayList<InetAddress> ret;
+	ArrayList<InetAddress> connectedDevices;
 	DbScanWiFiHelper databaseHelper;
 	ArrayList<String>savedata;
 	InetAddress currentPingAddr;
-	String ad="",ip,ip_name,ip_addr,ssid,name;
+	String addressText="",ip,ip_name,ip_addr,ssid,name;
 	WifiManager wifi;
 	int id_;
 	private ImageView animationView;
@@ -137,13 +137,13 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		txt_ssid = (TextView) findViewById(R.id.txt_ssid);
 		txt_freq = (TextView) findViewById(R.id.txt_freq);
 		txt_rssi = (TextView) findViewById(R.id.txtrssi);
-		txt_neitd = (TextView) findViewById(R.id.txt_netid);
+		txt_netid = (TextView) findViewById(R.id.txt_netid);
 		txt_con = (TextView) findViewById(R.id.txtcon);
 
 		txt_ssid.setTypeface(typeface);
 		txt_freq.setTypeface(typeface);
 		txt_rssi.setTypeface(typeface);
-		txt_neitd.setTypeface(typeface);
+		txt_netid.setTypeface(typeface);
 		if (wifiManager.isWifiEnabled()) {
 			getcurrentwifi();
 			new ActivityConnectedWifi.AsyncTaskRunner()
@@ -173,7 +173,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 				txt_ssid.setText(""+name);
 				txt_freq.setText("Frequency : "+freq);
 				txt_rssi.setText("RSSI : "+rssi);
-				txt_neitd.setText("Network Id : "+netid);
+				txt_netid.setText("Network Id : "+netid);
 			}
 		}
 	}
@@ -342,9 +342,9 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 	// Probes every address of the local /24 subnet and stores the reachable ones
 	public ArrayList<InetAddress> getConnectedDevices(final String myInetAdd) {
 
-		// ret starts empty on every call, but savedata is never cleared and keeps growing across
-		// scans.
-		ret = new ArrayList<InetAddress>();
+		// connectedDevices starts empty on every call, but savedata is never cleared and keeps
+		// growing across scans.
+		connectedDevices = new ArrayList<InetAddress>();
 		String ip[] = myInetAdd.split("\\.");
 		int last = 0;
 		// The loop makes 256 probes, each waiting up to 10 ms if there is no reply, so a full pass
@@ -352,14 +352,14 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		for(int i=0; i<=255 ; i++) {
 			try{
 				currentPingAddr = InetAddress.getByName(ip[0] + "." + ip[1] + "." + ip[2] + "." + Integer.toString(last++));
-				ad=currentPingAddr.toString();
+				addressText=currentPingAddr.toString();
 				wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-				String getway = Formatter.formatIpAddress(wifi.getDhcpInfo().gateway);
+				String gateway = Formatter.formatIpAddress(wifi.getDhcpInfo().gateway);
 				try {
 					if (currentPingAddr.isReachable(10)) {
 						 ip_addr=currentPingAddr.getCanonicalHostName().toString();
 						// The numeric address is compared, whatever name the reverse lookup gives.
-						if(currentPingAddr.getHostAddress().equals(getway)){
+						if(currentPingAddr.getHostAddress().equals(gateway)){
 							ip_name="Unknown Device";
 							savedata.add(currentPingAddr.getCanonicalHostName().toString() + " Unkonwn Device");
 
@@ -376,10 +376,10 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 						if((databaseHelper.getwifi(currentPingAddr.getCanonicalHostName().toString(), ssid)).size()==0){
 							databaseHelper.addwifidata(ip_name,currentPingAddr.getCanonicalHostName().toString(),ssid);
 						}
-						ret.add(currentPingAddr);
-						ad=currentPingAddr.toString();
+						connectedDevices.add(currentPingAddr);
+						addressText=currentPingAddr.toString();
 
-						Log.d("MyApp", ad);
+						Log.d("MyApp", addressText);
 						Log.e("hostname", currentPingAddr.getCanonicalHostName()+"::"+currentPingAddr.getAddress() +"::"+ currentPingAddr.getHostAddress() +"::"+currentPingAddr.getHostName());
 					}
 				}catch (IOException e) {
@@ -388,10 +388,10 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 			}
 			catch(IOException e){}
 		}
-		Log.e("retsize",""+ret.size());
+		Log.e("retsize",""+connectedDevices.size());
 		Log.e("wifilistsize",""+databaseHelper.getwifilist(ssid).size());
 
-		return ret;
+		return connectedDevices;
 	}
 
 	public class CustomAdapter extends BaseAdapter {
