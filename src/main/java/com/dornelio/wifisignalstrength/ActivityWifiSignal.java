@@ -86,7 +86,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
     private ImageView iv_speed_test_history;
     DecimalFormat dec;
     String ping, download, upload, wifiName;
-    int alarmID;
+    int testId;
     TestDatabase test_dba;
     private long timeStart = 0L;
 
@@ -183,9 +183,9 @@ public class ActivityWifiSignal extends AppCompatActivity {
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(client, builder.build());
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onResult(LocationSettingsResult Result) {
+            public void onResult(LocationSettingsResult settingsResult) {
                 client.disconnect();
-                final Status status = Result.getStatus();
+                final Status status = settingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
@@ -277,7 +277,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
                 // distanceTo. A server is chosen only when strictly closer than the current best.
                 // If every server is blacklisted or none beats the bound, findServerIndex stays 0
                 // and dist stays 0.0, so key 0 is used with a shown distance of 0 km.
-                double tmp = 19349458;
+                double minDistance = 19349458;
                 double dist = 0.0;
                 int findServerIndex = 0;
                 // pick the nearest server that is not blacklisted
@@ -291,16 +291,16 @@ public class ActivityWifiSignal extends AppCompatActivity {
                     source.setLatitude(selfLat);
                     source.setLongitude(selfLon);
 
-                    List<String> ep2 = mapValue.get(index);
+                    List<String> server = mapValue.get(index);
                     Location dest = new Location("Dest");
                     // Elements 0 and 1 must parse as latitude and longitude, otherwise parseDouble
                     // throws and ends the test thread.
-                    dest.setLatitude(Double.parseDouble(ep2.get(0)));
-                    dest.setLongitude(Double.parseDouble(ep2.get(1)));
+                    dest.setLatitude(Double.parseDouble(server.get(0)));
+                    dest.setLongitude(Double.parseDouble(server.get(1)));
                     double distance = source.distanceTo(dest);
 
-                    if (tmp > distance) {
-                        tmp = distance;
+                    if (minDistance > distance) {
+                        minDistance = distance;
                         dist = distance;
                         findServerIndex = index;
                     }
@@ -448,8 +448,8 @@ public class ActivityWifiSignal extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ArrayList<Double> tmp_ping_list = new ArrayList<>(downloadRateList);
-                                    for (Double pingData : tmp_ping_list) {
+                                    ArrayList<Double> tmp_download_list = new ArrayList<>(downloadRateList);
+                                    for (Double downloadData : tmp_download_list) {
                                     }
                                 }
                             });
@@ -495,9 +495,9 @@ public class ActivityWifiSignal extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ArrayList<Double> tmp_ping_list = new ArrayList<>(uploadRateList);
-                                    for (Double pingData : tmp_ping_list) {
-                                        pingData = Double.valueOf(0);
+                                    ArrayList<Double> tmp_upload_list = new ArrayList<>(uploadRateList);
+                                    for (Double uploadData : tmp_upload_list) {
+                                        uploadData = Double.valueOf(0);
                                     }
                                 }
                             });
@@ -561,15 +561,15 @@ public class ActivityWifiSignal extends AppCompatActivity {
 
     private void InsertData() {
 
-        SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd/MM/yy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
         // Uses a 12-hour clock with an AM/PM marker, in the default locale like the date format
         // above.
-        SimpleDateFormat simpledateformat2 = new SimpleDateFormat("hh:mm aa");
-        String currentDate = simpledateformat1.format(new Date()).toString();
-        String currentTime = simpledateformat2.format(new Date()).toString();
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+        String currentDate = dateFormat.format(new Date());
+        String currentTime = timeFormat.format(new Date());
         // wifiName, download, upload and ping are fields filled by the UI runnables. Any of them
         // is null if its step never produced a value.
-        alarmID = test_dba.Insert(wifiName,
+        testId = test_dba.Insert(wifiName,
                 currentDate,
                 currentTime,
                 download,
