@@ -117,8 +117,8 @@ public class ActivityWiFiInfo extends AppCompatActivity {
         try {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            boolean npa_error = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
-            if (npa_error) {
+            boolean show_non_personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
+            if (show_non_personalized_ads) {
                 banner_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();

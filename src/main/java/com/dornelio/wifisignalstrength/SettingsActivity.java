@@ -158,13 +158,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public static void ConfirmInAppDialog(final Context mContext) {
-        final Dialog conform_dialog = new Dialog(mContext, R.style.TransparentBackground);
-        conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        final TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView txt_msg = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Dialog confirm_dialog = new Dialog(mContext, R.style.TransparentBackground);
+        confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        confirm_dialog.setContentView(R.layout.eu_consent_dialog_rate);
+        final Button btn_yes = (Button) confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = (Button) confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final TextView txt_header = (TextView) confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView txt_msg = (TextView) confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface type = Typeface.createFromAsset(mContext.getAssets(), eu_consent_Helper.roboto_font_path);
         btn_yes.setTypeface(type);
         btn_no.setTypeface(type);
@@ -177,17 +177,17 @@ public class SettingsActivity extends AppCompatActivity {
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                conform_dialog.dismiss();
+                confirm_dialog.dismiss();
                 InappProductProcess(setting_activity, eu_consent_Helper.remove_ads_sku);
             }
         });
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                conform_dialog.dismiss();
+                confirm_dialog.dismiss();
             }
         });
-        conform_dialog.show();
+        confirm_dialog.show();
     }
 
     private static void InappProductProcess(final Activity mContext, String product_sku) {
@@ -275,8 +275,8 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            boolean npa_error = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
-            if (npa_error) {
+            boolean show_non_personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
+            if (show_non_personalized_ads) {
                 banner_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
