@@ -125,7 +125,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 				databaseHelper.updatewifiname(id_, edt_name.getText().toString());
 				rel_dialog.setVisibility(View.GONE);
 				list_network = (ListView) findViewById(R.id.list_network);
-				adapter = new ActivityConnectedWifi.CustomAdapter(ActivityConnectedWifi.this, databaseHelper.getwifilist(ssid));
+				adapter = new CustomAdapter(ActivityConnectedWifi.this, databaseHelper.getwifilist(ssid));
 				list_network.setAdapter(adapter);
 			}});
 
@@ -146,7 +146,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		txt_netid.setTypeface(typeface);
 		if (wifiManager.isWifiEnabled()) {
 			getcurrentwifi();
-			new ActivityConnectedWifi.AsyncTaskRunner()
+			new AsyncTaskRunner()
 					.execute();
 		} else {
 			Toast.makeText(ActivityConnectedWifi.this, "Wifi is not enabled.", Toast.LENGTH_SHORT).show();
@@ -163,13 +163,9 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 			if (wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getSSID())) {
 				// The SSID is reported wrapped in quotes
 				String name=wifiInfo.getSSID().substring(1,wifiInfo.getSSID().length()-1);
-				String drawable_name=wifiInfo.getSupplicantState().toString();
 				int freq = wifiInfo.getFrequency();
 				int rssi = wifiInfo.getRssi();
 				int netid=wifiInfo.getNetworkId();
-				String getmac=wifiInfo.getMacAddress();
-				int ipaddress=wifiInfo.getIpAddress();
-				int linkspeed=wifiInfo.getLinkSpeed();
 				txt_ssid.setText(""+name);
 				txt_freq.setText("Frequency : "+freq);
 				txt_rssi.setText("RSSI : "+rssi);
@@ -178,7 +174,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		}
 	}
 	public void getwificonnectedlist(){
-		boolean b=isConnectedToServer();
+		isConnectedToServer();
 	}
 
 	public boolean isConnectedToServer() {
@@ -202,7 +198,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 			if (connManager != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 				actualConnectedToNetwork= getWifiIp();
 				Log.e("Ipaddress",""+actualConnectedToNetwork);
-				ArrayList<InetAddress>data =getConnectedDevices(actualConnectedToNetwork);
+				getConnectedDevices(actualConnectedToNetwork);
 			}
 			if (TextUtils.isEmpty(actualConnectedToNetwork)) {
 				actualConnectedToNetwork = getNetworkInterfaceIpAddress();
@@ -221,11 +217,10 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 			if (mWifiManager != null && mWifiManager.isWifiEnabled()) {
 				// The address is stored little-endian in an int
 				int ip = mWifiManager.getConnectionInfo().getIpAddress();
-				final String formatedIpAddress = String.format(Locale.ENGLISH,"%d.%d.%d.%d", (ip & 0xff),
+				return String.format(Locale.ENGLISH,"%d.%d.%d.%d", (ip & 0xff),
 						(ip >> 8 & 0xff),
 						(ip >> 16 & 0xff),
 						(ip >> 24 & 0xff));
-				return formatedIpAddress;
 			}
 			return null;
 		}
@@ -346,35 +341,34 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		// growing across scans.
 		connectedDevices = new ArrayList<InetAddress>();
 		String ip[] = myInetAdd.split("\\.");
-		int last = 0;
 		// The loop makes 256 probes, each waiting up to 10 ms if there is no reply, so a full pass
 		// can take several seconds plus any name lookups.
 		for(int i=0; i<=255 ; i++) {
 			try{
-				currentPingAddr = InetAddress.getByName(ip[0] + "." + ip[1] + "." + ip[2] + "." + Integer.toString(last++));
+				currentPingAddr = InetAddress.getByName(ip[0] + "." + ip[1] + "." + ip[2] + "." + i);
 				addressText=currentPingAddr.toString();
 				wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 				String gateway = Formatter.formatIpAddress(wifi.getDhcpInfo().gateway);
 				try {
 					if (currentPingAddr.isReachable(10)) {
-						 ip_addr=currentPingAddr.getCanonicalHostName().toString();
+						 ip_addr=currentPingAddr.getCanonicalHostName();
 						// The numeric address is compared, whatever name the reverse lookup gives.
 						if(currentPingAddr.getHostAddress().equals(gateway)){
 							ip_name="Unknown Device";
-							savedata.add(currentPingAddr.getCanonicalHostName().toString() + " Unkonwn Device");
+							savedata.add(currentPingAddr.getCanonicalHostName() + " Unkonwn Device");
 
 						}else if(currentPingAddr.getHostAddress().equals(actualConnectedToNetwork)){
 							ip_name="My Device";
-							savedata.add(currentPingAddr.getCanonicalHostName().toString() + " My Device");
+							savedata.add(currentPingAddr.getCanonicalHostName() + " My Device");
 
 						}else{
 							ip_name="Android Device";
-							savedata.add(currentPingAddr.getCanonicalHostName().toString() + " Android Device");
+							savedata.add(currentPingAddr.getCanonicalHostName() + " Android Device");
 						}
 						// A row is added only when none exists for this host and ssid, so repeated
 						// scans do not duplicate devices.
-						if((databaseHelper.getwifi(currentPingAddr.getCanonicalHostName().toString(), ssid)).size()==0){
-							databaseHelper.addwifidata(ip_name,currentPingAddr.getCanonicalHostName().toString(),ssid);
+						if((databaseHelper.getwifi(currentPingAddr.getCanonicalHostName(), ssid)).size()==0){
+							databaseHelper.addwifidata(ip_name,currentPingAddr.getCanonicalHostName(),ssid);
 						}
 						connectedDevices.add(currentPingAddr);
 						addressText=currentPingAddr.toString();
@@ -468,7 +462,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 
 			// The whole subnet scan runs here, off the main thread. Its result reaches the UI only
 			// through the database rows read in onPostExecute.
-			final String ipAddress = getLocalIpAddress();
+			getLocalIpAddress();
 			return null;
 		}
 
@@ -476,7 +470,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			list_network = (ListView) findViewById(R.id.list_network);
 
-			adapter = new ActivityConnectedWifi.CustomAdapter(ActivityConnectedWifi.this, databaseHelper.getwifilist(ssid));
+			adapter = new CustomAdapter(ActivityConnectedWifi.this, databaseHelper.getwifilist(ssid));
 			list_network.setAdapter(adapter);
 
 			txt_con.setText("Connected: "+databaseHelper.getwifilist(ssid).size());

@@ -376,7 +376,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
                             public void run() {
                                 // Reads the test again when the Runnable runs, so the text can be
                                 // newer than the sample just added to pingRateList.
-                                ping = String.valueOf(dec.format(pingTest.getInstantRtt()));
+                                ping = dec.format(pingTest.getInstantRtt());
                                 txt_ping.setText(dec.format(pingTest.getInstantRtt()) + " ms");
                             }
                         });
@@ -399,7 +399,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ping = String.valueOf(dec.format(pingTest.getAvgRtt()));
+                                    ping = dec.format(pingTest.getAvgRtt());
                                     txt_ping.setText(dec.format(pingTest.getAvgRtt()) + " ms");
                                 }
                             });
@@ -419,7 +419,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        download = String.valueOf(dec.format(downloadTest.getFinalDownloadRate()));
+                                        download = dec.format(downloadTest.getFinalDownloadRate());
                                         txt_download.setText(dec.format(downloadTest.getFinalDownloadRate()) + " Mbps");
                                     }
                                 });
@@ -437,9 +437,8 @@ public class ActivityWifiSignal extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     // The cast truncates, e.g. 12.9 Mbps moves the gauge to 12.
-                                    int SpeedPoit = (int) downloadTest.getInstantDownloadRate();
-                                    psd_speed_test.speedTo(SpeedPoit);
-                                    download = String.valueOf(dec.format(downloadTest.getInstantDownloadRate()));
+                                    psd_speed_test.speedTo((int) downloadTest.getInstantDownloadRate());
+                                    download = dec.format(downloadTest.getInstantDownloadRate());
                                     txt_download.setText(dec.format(downloadTest.getInstantDownloadRate()) + " Mbps");
                                 }
                             });
@@ -470,7 +469,7 @@ public class ActivityWifiSignal extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        upload = String.valueOf(dec.format(uploadTest.getFinalUploadRate()));
+                                        upload = dec.format(uploadTest.getFinalUploadRate());
                                         txt_upload.setText(dec.format(uploadTest.getFinalUploadRate()) + " Mbps");
                                     }
                                 });
@@ -484,9 +483,8 @@ public class ActivityWifiSignal extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int SpeedPoit = (int) uploadTest.getInstantUploadRate();
-                                    psd_speed_test.speedTo(SpeedPoit);
-                                    upload = String.valueOf(dec.format(uploadTest.getInstantUploadRate()));
+                                    psd_speed_test.speedTo((int) uploadTest.getInstantUploadRate());
+                                    upload = dec.format(uploadTest.getInstantUploadRate());
                                     txt_upload.setText(dec.format(uploadTest.getInstantUploadRate()) + " Mbps");
                                 }
                             });
@@ -619,16 +617,13 @@ public class ActivityWifiSignal extends AppCompatActivity {
                                     ssid = networkInfo.getExtraInfo();
                                 }
                             WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
-                                String currentSsid;
                                 // A null BSSID means no access point is associated, so a
                                 // placeholder name is stored instead of the SSID.
                                 if (wifiInfo.getBSSID() == null) {
-                                    currentSsid = "EXAMPLE";
+                                    wifiName = "EXAMPLE";
                                 } else {
-                                    currentSsid = wifiInfo.getSSID();
+                                    wifiName = wifiInfo.getSSID();
                                 }
-                                wifiName = currentSsid;
-                                int linkSpeed = wifiInfo.getLinkSpeed();
                                 // Link speed is reported in Mbps and RSSI in dBm, matching the two
                                 // format strings.
                                 txt_speed.setText(String.format(getString(R.string.Mbps_textView), wifiInfo.getLinkSpeed()));

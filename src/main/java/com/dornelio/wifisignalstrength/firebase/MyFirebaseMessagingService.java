@@ -52,7 +52,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only the data payload is read. A missing key gives null, which is passed on as the
         // notification text or the intent extra.
         String stringMessage =  remoteMessage.getData().get("message");
-        String smallImage =  remoteMessage.getData().get("image");
         String AnotherActivity =  remoteMessage.getData().get("AnotherActivity");
 
         // The large icon is always the launcher icon.
