@@ -87,7 +87,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		setContentView(R.layout.activity_connected_wifi);
 		// permitAll lifts the thread policy for this thread, so blocking network calls such as
 		// isReachable and DNS lookups do not fail when run on the main thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -329,7 +329,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("App", "OnActivity Result.");
 		if (requestCode == 101) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Settings.canDrawOverlays(this);
 			}
 		}
@@ -593,7 +593,7 @@ public class ActivityConnectedWifi extends AppCompatActivity {
 		super.onBackPressed();
 		is_back = true;
 
-		SharedPreferences pref = getSharedPreferences("boost", 0); // 0 - for private mode
+		SharedPreferences pref = getSharedPreferences("boost", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// The device count is saved as text under "connected" in the "boost" preferences.
 		editor.putString("connected", ""+databaseHelper.getwifilist(ssid).size());

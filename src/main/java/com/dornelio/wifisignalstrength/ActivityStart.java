@@ -44,6 +44,6 @@ public class ActivityStart extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // ActivityConnectedWifi saves its device count here when it closes.
-        txt_connected.setText("Connected devices: " + getSharedPreferences("boost", 0).getString("connected", "0"));
+        txt_connected.setText("Connected devices: " + getSharedPreferences("boost", MODE_PRIVATE).getString("connected", "0"));
     }
 }
